@@ -62,6 +62,13 @@ public class RequestHandler extends Thread {
         } catch (ParametersLimitException | HeadersLimitException | RequestBodyTooLargeException e) {
             e.printStackTrace();
             httpStatus = HttpStatus.getHttpStatusByCode(e.getCode());
+            httpResponse = new HttpResponse(new LinkedHashMap<>(), httpStatus, null, outputStream);
+            try {
+                sendResponseToClient();
+                closeClient();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
     }
 
@@ -113,7 +120,7 @@ public class RequestHandler extends Thread {
             return;
         }
 
-        writer.println(this.httpRequest.getRequestLine().split(" ")[2] + " " + httpResponse.getHttpStatus().getStatusPhrase());
+        writer.println(this.requestLine.split(" ")[2] + " " + httpResponse.getHttpStatus().getStatusPhrase());
 
         //SPECIAL STATUS NOT FOUND
         if (httpResponse.getHttpStatus() == HttpStatus.NOT_FOUND) {

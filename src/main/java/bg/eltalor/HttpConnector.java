@@ -9,6 +9,7 @@ import java.util.List;
 public class HttpConnector {
 
     public void init(List<ServerConfig> serverConfigs, List<Handler> handlers) {
+        handlers.forEach(Handler::init);
         serverConfigs.forEach(serverConfig -> new Thread(() -> {
             try {
                 HttpServer httpServer = new HttpServer(serverConfig, handlers);

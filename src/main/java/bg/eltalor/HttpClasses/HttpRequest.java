@@ -48,7 +48,7 @@ public class HttpRequest {
 
     private List<HttpCookie> getCookiesFromHeaders(List<String> cookies) {
         ArrayList<HttpCookie> answer = new ArrayList<>();
-        for (String cookie : cookies) {
+        for (String cookie : String.join("; ", cookies).split(";\\s*")) {
             String[] cookie_tokens = cookie.split("=");
             String key = cookie_tokens[0];
             String value = cookie_tokens[1];

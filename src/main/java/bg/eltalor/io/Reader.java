@@ -46,7 +46,7 @@ public final class Reader {
                 break;
             }
 
-            String[] lineTokens = line.toString().split(":\\s");
+            String[] lineTokens = line.toString().replace("\r", "").split(":\\s");
 
             if (lineTokens.length >= 2) {
                 List<String> values = Arrays.asList(lineTokens[1].split(",\\s+"));

@@ -46,9 +46,13 @@ class HttpConnectorTest {
         }
     }
 
+    private static ServerConfig config(int port) {
+        return new ServerConfig(new ServerSettings(port, 10000, 8, 3, 0.001, 4), "/ctx");
+    }
+
     private static int start(List<Handler> handlers) throws Exception {
         int port = freePort();
-        new HttpConnector().init(List.of(new ServerConfig(new ServerSettings(port, 10000, 8, 3, 0.001, 4), "/ctx")), handlers);
+        new HttpConnector().init(List.of(config(port)), handlers);
         return port;
     }
 
@@ -123,9 +127,7 @@ class HttpConnectorTest {
             }
         };
         int port = freePort();
-        ServerSettings other = new ServerSettings(freePort(), 10000, 8, 3, 0.001, 4);
-        new HttpConnector().init(List.of(new ServerConfig(new ServerSettings(port, 10000, 8, 3, 0.001, 4), "/"),
-                new ServerConfig(other, "/")), List.of(counting));
+        new HttpConnector().init(List.of(config(port), config(freePort())), List.of(counting));
 
         send(port, "GET / HTTP/1.1\r\n\r\n");
         assertEquals(1, inits.get());

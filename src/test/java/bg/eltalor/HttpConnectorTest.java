@@ -56,12 +56,15 @@ class HttpConnectorTest {
         return port;
     }
 
-    // one write, then read until the server closes; retries only while the port refuses
-    private static String send(int port, String request) throws Exception {
+    // one write per part, 200 ms apart, then read until the server closes; retries only while the port refuses
+    private static String send(int port, String... parts) throws Exception {
         for (int tries = 0; ; tries++) {
             try (Socket socket = new Socket("127.0.0.1", port)) {
                 socket.setSoTimeout(5000);
-                socket.getOutputStream().write(request.getBytes(UTF_8));
+                for (int i = 0; i < parts.length; i++) {
+                    if (i > 0) Thread.sleep(200);
+                    socket.getOutputStream().write(parts[i].getBytes(UTF_8));
+                }
                 return new String(socket.getInputStream().readAllBytes(), UTF_8);
             } catch (ConnectException ex) {
                 if (tries == 50) throw ex;
@@ -97,8 +100,8 @@ class HttpConnectorTest {
         Queue<HttpRequest> seen = new ConcurrentLinkedQueue<>();
         int port = start(List.of(handler((request, response) -> seen.add(request))));
 
-        send(port, "post /echo?x=1 HTTP/1.1\r\nHost: 127.0.0.1:" + port + "\r\nCookie: a=1; b=2\r\n\r\na=1\nb=2");
-        send(port, "GET / HTTP/1.1\r\n\r\n");
+        send(port, "post /echo?x=1 HTTP/1.1\r\nHost: 127.0.0.1:" + port + "\r\nCookie: a=1; flag; b=x=2\r\n\r\na=1\nb=2");
+        send(port, "GET / HTTP/1.1\r\n", "Host: second\r\n\r\n");
 
         HttpRequest first = seen.poll();
         assertEquals("POST", first.getRequestMethod());
@@ -106,9 +109,11 @@ class HttpConnectorTest {
         assertEquals("a=1" + System.lineSeparator() + "b=2", first.getRequestBody());
         assertEquals("/ctx", first.getContextPath());
         assertEquals(List.of("127.0.0.1:" + port), first.getHeaders().get("Host"));
-        assertEquals(List.of("a=1", "b=2"), first.getCookies().stream().map(c -> c.getName() + "=" + c.getValue()).toList());
+        assertEquals(List.of("a=1", "b=x=2"), first.getCookies().stream().map(c -> c.getName() + "=" + c.getValue()).toList());
         assertNotNull(first.getSession().getId());
-        assertNotEquals(first.getSession().getId(), seen.poll().getSession().getId());
+        HttpRequest second = seen.poll();
+        assertEquals(List.of("second"), second.getHeaders().get("Host"));
+        assertNotEquals(first.getSession().getId(), second.getSession().getId());
     }
 
     @Test

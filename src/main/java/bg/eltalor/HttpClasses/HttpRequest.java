@@ -49,10 +49,10 @@ public class HttpRequest {
     private List<HttpCookie> getCookiesFromHeaders(List<String> cookies) {
         ArrayList<HttpCookie> answer = new ArrayList<>();
         for (String cookie : String.join("; ", cookies).split(";\\s*")) {
-            String[] cookie_tokens = cookie.split("=");
-            String key = cookie_tokens[0];
-            String value = cookie_tokens[1];
             try {
+                String[] cookie_tokens = cookie.split("=", 2);
+                String key = cookie_tokens[0];
+                String value = cookie_tokens[1];
                 HttpCookie httpCookie = new HttpCookie(key, value);
                 answer.add(httpCookie);
             } catch (Exception e) {}

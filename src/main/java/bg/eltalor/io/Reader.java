@@ -36,7 +36,7 @@ public final class Reader {
         int currentChar;
         StringBuilder line = new StringBuilder();
 
-        while (reader.ready() && (currentChar = reader.read()) != -1) {
+        while ((currentChar = reader.read()) != -1) {
 
             if (currentChar != '\n') {
                 line.append((char) currentChar);

@@ -7,6 +7,7 @@ import bg.eltalor.serverConfig.ServerConfig;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -25,7 +26,7 @@ public class HttpServer {
         this.listener = new ServerSocket(serverConfig.getServerSettings().getServerPort());
         this.serverConfig = serverConfig;
         this.handlers = handlers;
-        this.sessions = new ArrayList<>();
+        this.sessions = Collections.synchronizedList(new ArrayList<>());
         this.threadPool = Executors.newFixedThreadPool(serverConfig.getServerSettings().getThreadPoolSize());
 
 

@@ -65,6 +65,14 @@ public class RequestHandler extends Thread {
             httpResponse = new HttpResponse(new LinkedHashMap<>(), httpStatus, null, outputStream);
             try {
                 sendResponseToClient();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        } finally {
+            if (httpRequest != null) {
+                sessions.remove(httpRequest.getSession());
+            }
+            try {
                 closeClient();
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -86,7 +94,7 @@ public class RequestHandler extends Thread {
         Reader reader = new Reader(inputStream);
 
         this.requestLine = reader.readRequestLine();
-        if (requestLine == null || requestLine.equals("")) {
+        if (requestLine == null || requestLine.split("\\s+").length < 2) {
             httpStatus = HttpStatus.BAD_REQUEST;
             return new HttpRequest(new HashMap<>(), httpStatus.getStatusPhrase(), new URI(""), serverConfig.getContextPath(), "", new ArrayList<>());
         }
@@ -96,7 +104,7 @@ public class RequestHandler extends Thread {
                 serverConfig.getServerSettings().getPostSize() * 100_000.0);
         String requestMethod = requestLine.split("\\s+")[0];
         String stringOfRequestUri = requestLine.split("\\s+")[1];
-        URI requestUri = URI.create(stringOfRequestUri);
+        URI requestUri = new URI(stringOfRequestUri);
 
         return new HttpRequest(headers, requestMethod, requestUri, serverConfig.getContextPath(), requestLine, body);
     }

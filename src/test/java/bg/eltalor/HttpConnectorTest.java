@@ -2,6 +2,7 @@ package bg.eltalor;
 
 import bg.eltalor.HttpClasses.HttpRequest;
 import bg.eltalor.HttpClasses.HttpResponse;
+import bg.eltalor.HttpClasses.HttpSession;
 import bg.eltalor.HttpClasses.HttpStatus;
 import bg.eltalor.handler.Handler;
 import bg.eltalor.serverConfig.ServerConfig;
@@ -9,8 +10,10 @@ import bg.eltalor.serverConfig.ServerSettings;
 import org.junit.jupiter.api.Test;
 
 import java.net.ConnectException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -114,6 +117,28 @@ class HttpConnectorTest {
         HttpRequest second = seen.poll();
         assertEquals(List.of("second"), second.getHeaders().get("Host"));
         assertNotEquals(first.getSession().getId(), second.getSession().getId());
+    }
+
+    @Test
+    void brokenRequestOrThrowingHandlerStillClosesTheConnection() throws Exception {
+        int port = start(List.of(handler((request, response) -> {
+            if (request.getRequestUri().getPath().equals("/boom")) throw new IllegalStateException("boom");
+        })));
+
+        assertEquals("", send(port, "GET /boom HTTP/1.1\r\n\r\n"));
+        assertEquals("", send(port, "GET\r\n\r\n"));
+        assertEquals("", send(port, "GET /a|b HTTP/1.1\r\n\r\n"));
+    }
+
+    @Test
+    void sessionIsReleasedWhenItsRequestIsDone() throws Exception {
+        List<HttpSession> sessions = new ArrayList<>();
+        try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+             Socket client = new Socket("127.0.0.1", listener.getLocalPort())) {
+            client.getOutputStream().write("GET / HTTP/1.1\r\n\r\n".getBytes(UTF_8));
+            new RequestHandler(listener.accept(), config(0), sessions, List.of(NOT_FOUND)).run();
+        }
+        assertEquals(List.of(), sessions);
     }
 
     @Test

@@ -114,7 +114,7 @@ public class RequestHandler extends Thread {
         for (Handler handler : handlers) {
             httpResponse.setHttpStatus(HttpStatus.OK);
             handler.handle(httpRequest, httpResponse);
-            if (httpResponse.getHttpStatus().getStatusCode() != 404) {
+            if (httpResponse.getHttpStatus().getStatusCode() != HttpStatus.NOT_FOUND.getStatusCode()) {
                 break;
             }
         }

@@ -55,7 +55,6 @@ public class RequestHandler extends Thread {
             initializeData();
             passToHandler();
             sendResponseToClient();
-            closeClient();
 
         } catch (IOException | URISyntaxException ex) {
             ex.printStackTrace();
